@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API (stubs/).
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public class Entity {
+
+    private final World world;
+    private final EntityType type;
+
+    public Entity(World world, EntityType type) {
+        this.world = world;
+        this.type = type;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public EntityType getType() {
+        return type;
+    }
+
+    public Location getLocation() {
+        return new Location();
+    }
+}
