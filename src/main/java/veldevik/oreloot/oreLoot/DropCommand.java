@@ -283,7 +283,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                                 sender.sendMessage(" §7Block: §a" + block);
                                 for (DropSetting drop : drops) {
                                     String amountText = drop.isRandomAmount()
-                                            ? "§7Amount: §e1–" + drop.getAmount()
+                                            ? "§7Amount: §e1–" + drop.getMaxAmount()
                                             : "§7Amount: §e" + drop.getAmount();
                                     sender.sendMessage("   §e- " + drop.getItem() + " §7(Chance: §e" + drop.getChance() + "%§7, " + amountText + "§7)");
                                 }
@@ -309,7 +309,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                                 sender.sendMessage(" §7Entity: §a" + entity);
                                 for (DropSetting drop : drops) {
                                     String amountText = drop.isRandomAmount()
-                                            ? "§7Amount: §e1–" + drop.getAmount()
+                                            ? "§7Amount: §e1–" + drop.getMaxAmount()
                                             : "§7Amount: §e" + drop.getAmount();
                                     sender.sendMessage("   §e- " + drop.getItem() + " §7(Chance: §e" + drop.getChance() + "%§7, " + amountText + "§7)");
                                 }
@@ -338,7 +338,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                             sender.sendMessage("§eBlock: §b" + block);
                             for (DropSetting drop : drops) {
                                 String amountText = drop.isRandomAmount()
-                                        ? "§7Amount: §e1–" + drop.getAmount()
+                                        ? "§7Amount: §e1–" + drop.getMaxAmount()
                                         : "§7Amount: §e" + drop.getAmount();
                                 sender.sendMessage("§7 - §a" + drop.getItem() + " §7(Chance: §e" + drop.getChance() + "%§7, " + amountText + "§7)");
                             }
@@ -358,7 +358,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                             sender.sendMessage("§eEntity: §b" + entity);
                             for (DropSetting drop : drops) {
                                 String amountText = drop.isRandomAmount()
-                                        ? "§7Amount: §e1–" + drop.getAmount()
+                                        ? "§7Amount: §e1–" + drop.getMaxAmount()
                                         : "§7Amount: §e" + drop.getAmount();
                                 sender.sendMessage("§7 - §a" + drop.getItem() + " §7(Chance: §e" + drop.getChance() + "%§7, " + amountText + "§7)");
                             }

@@ -22,6 +22,10 @@ public class DropSetting {
         return randomAmount ? new Random().nextInt(amount) + 1 : amount;
     }
 
+    public int getMaxAmount() {
+        return amount;
+    }
+
     public void setAmount(int amount) {
         this.amount = amount;
     }
