@@ -50,6 +50,10 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                 String target = args[2].toUpperCase();
                 String item = args[3].toUpperCase();
                 double chance = (args.length >= 5) ? parseChance(args[4]) : 100.0;
+                if (Double.isNaN(chance)) {
+                    sender.sendMessage("§cInvalid chance: §e" + args[4]);
+                    return true;
+                }
                 String world = (args.length >= 6) ? args[5] : getDefaultWorld(sender);
 
                 if (!isValidWorld(world)) {
@@ -379,6 +383,10 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                 String target = args[2].toUpperCase();
                 String item = args[3].toUpperCase();
                 double chance = parseChance(args[4]);
+                if (Double.isNaN(chance)) {
+                    sender.sendMessage("§cInvalid chance: §e" + args[4]);
+                    return true;
+                }
                 String world = (args.length >= 6) ? args[5] : getDefaultWorld(sender);
 
                 if (!isValidWorld(world)) {
@@ -475,6 +483,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                             manager.setVanillaDrop(world, target, allow);
                             sender.sendMessage("§aVanilla drops for block §e" + target + " §7in §e" + world + " §7have been " + (allow ? "§2enabled" : "§4disabled"));
                         }
+                        manager.saveData();
                     }
                     case "entity" -> {
                         if (target.equals("ALL")) {
@@ -490,6 +499,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
                             manager.setVanillaEntityDrop(world, target, allow);
                             sender.sendMessage("§aVanilla drops for entity §e" + target + " §7in §e" + world + " §7have been " + (allow ? "§2enabled" : "§4disabled"));
                         }
+                        manager.saveData();
                     }
                     default -> sender.sendMessage("§cUnknown type: §e" + type + "§c. Use §eblock §cor §eentity§c.");
                 }
@@ -699,7 +709,7 @@ public class DropCommand implements CommandExecutor, TabCompleter {
         try {
             return Double.parseDouble(input);
         } catch (NumberFormatException e) {
-            return 100.0;
+            return Double.NaN;
         }
     }
 

@@ -102,6 +102,7 @@ class OreLootTest {
         assertEquals("Invalid entity: UNKNOWN", console("drop add entity UNKNOWN BONE"));
         assertEquals("Unknown type: chest. Use block or entity.", console("drop add chest STONE DIAMOND"));
         assertTrue(console("drop add block STONE").startsWith("Usage:"));
+        assertEquals("Invalid chance: world_nether", console("drop add block STONE DIAMOND world_nether"));
 
         assertFalse(new File(folder, "plugins/OreLoot/oreloot_drops.json").exists());
     }
@@ -169,6 +170,7 @@ class OreLootTest {
         assertEquals("Drop chance for DIAMOND at block STONE in world set to 0.0%.", console("drop chance block STONE DIAMOND 0"));
         console("drop chance entity ZOMBIE BONE 0");
         assertEquals("Drop COAL for block STONE in world was not found.", console("drop chance block STONE COAL 5"));
+        assertEquals("Invalid chance: lots", console("drop chance block STONE DIAMOND lots"));
         for (int i = 0; i < 20; i++) {
             assertEquals("[EMERALD x1] vanilla:false", breakBlock("world", Material.STONE));
             assertEquals("[] vanilla:[]", kill(EntityType.ZOMBIE));
@@ -208,19 +210,23 @@ class OreLootTest {
     void reloadReadsTheFileAgain() throws Exception {
         console("drop add block STONE DIAMOND");
         Path file = folder.toPath().resolve("plugins/OreLoot/oreloot_drops.json");
-        Files.writeString(file, Files.readString(file).replace("DIAMOND", "EMERALD"));
+        String json = Files.readString(file).replace("DIAMOND", "EMERALD");
+        console("drop add block DIRT STICK 100 world_nether");
+        Files.writeString(file, json);
 
         assertEquals("Configuration reloaded.", console("drop reload"));
         assertEquals("[EMERALD x1] vanilla:false", breakBlock("world", Material.STONE));
+        assertEquals("[] vanilla:true", breakBlock("world_nether", Material.DIRT));
     }
 
     @Test
     void dropsSavedInOneStartAreThereAfterTheNext() throws Exception {
         console("drop add entity ZOMBIE BONE");
         console("drop amount entity ZOMBIE BONE 2");
+        console("drop vanilla on world entity ZOMBIE");
 
         server = new Server(folder);
-        assertEquals("[BONE x2] vanilla:[]", kill(EntityType.ZOMBIE));
+        assertEquals("[BONE x2] vanilla:[ROTTEN_FLESH x1]", kill(EntityType.ZOMBIE, Material.ROTTEN_FLESH));
     }
 
     @Test

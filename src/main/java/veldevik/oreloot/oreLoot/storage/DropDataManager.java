@@ -43,6 +43,8 @@ public class DropDataManager {
     private static class DropStorage {
         Map<String, Map<String, List<DropSetting>>> blocks = new HashMap<>();
         Map<String, Map<String, List<DropSetting>>> entities = new HashMap<>();
+        Map<String, Set<String>> vanillaBlocks = new HashMap<>();
+        Map<String, Set<String>> vanillaEntities = new HashMap<>();
     }
 
 
@@ -55,8 +57,14 @@ public class DropDataManager {
             Type type = new TypeToken<DropStorage>() {}.getType();
             DropStorage loaded = gson.fromJson(reader, type);
             if (loaded != null) {
+                dropMap.clear();
+                entityDropMap.clear();
+                vanillaDropWhitelist.clear();
+                vanillaEntityDropWhitelist.clear();
                 dropMap.putAll(loaded.blocks);
                 entityDropMap.putAll(loaded.entities);
+                vanillaDropWhitelist.putAll(loaded.vanillaBlocks);
+                vanillaEntityDropWhitelist.putAll(loaded.vanillaEntities);
             }
 
             plugin.getLogger().info("Drop-Daten erfolgreich geladen.");
@@ -71,6 +79,8 @@ public class DropDataManager {
         DropStorage storage = new DropStorage();
         storage.blocks = dropMap;
         storage.entities = entityDropMap;
+        storage.vanillaBlocks = vanillaDropWhitelist;
+        storage.vanillaEntities = vanillaEntityDropWhitelist;
 
         try (Writer writer = new FileWriter(file)) {
             gson.toJson(storage, writer);
