@@ -24,7 +24,6 @@ public class DropListener implements Listener {
 
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
-        event.getPlayer();
         World world = event.getBlock().getWorld();
         String worldName = world.getName();
         String blockName = event.getBlock().getType().name();

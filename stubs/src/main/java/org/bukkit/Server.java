@@ -95,7 +95,7 @@ public class Server {
 
     /** The player breaks a block of {@code type} in its world; the block drops itself unless a listener turned drops off. */
     public BlockBreakEvent breakBlock(Player player, Material type) {
-        BlockBreakEvent event = new BlockBreakEvent(new Block(player.getWorld(), type), player);
+        BlockBreakEvent event = new BlockBreakEvent(new Block(player.getWorld(), type));
         pluginManager.callEvent(event);
         if (event.isDropItems() && type.isItem()) {
             System.out.println("Vanilla drop: " + new ItemStack(type, 1) + " in " + player.getWorld().getName());
